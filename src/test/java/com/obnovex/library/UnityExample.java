@@ -1,5 +1,6 @@
 package com.obnovex.library;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,7 +9,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start, doing Unity's part: calls the activity's public methods by name with the string arguments of -Dcalls. */
+/** The start, doing Unity's part: calls the activity's public methods by name with the string arguments of -Dcalls;
+ * the last argument may hold commas. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
 	@Test
@@ -16,11 +18,12 @@ public class UnityExample {
 		ShadowLog.stream = System.out;
 		RedRainUnityActivity activity = Robolectric.buildActivity(RedRainUnityActivity.class).setup().get();
 		for (String call : System.getProperty("calls").split(";")) {
-			String[] words = call.split(",", -1);
-			Class<?>[] types = new Class<?>[words.length - 1];
-			Arrays.fill(types, String.class);
-			Object answer = RedRainUnityActivity.class.getMethod(words[0], types).invoke(activity, (Object[]) Arrays.copyOfRange(words, 1, words.length));
-			if (answer != null) System.out.println(words[0] + " answered " + answer);
+			for (Method method : RedRainUnityActivity.class.getMethods()) {
+				if (!method.getName().equals(call.split(",")[0])) continue;
+				String[] words = call.split(",", method.getParameterCount() + 1);
+				Object answer = method.invoke(activity, (Object[]) Arrays.copyOfRange(words, 1, words.length));
+				if (answer != null) System.out.println(words[0] + " answered " + answer);
+			}
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) System.out.println("Toast shown: " + ShadowToast.getTextOfLatestToast());
 		for (Thread thread : Thread.getAllStackTraces().keySet()) if (thread.getName().equals("LOGClient")) thread.join();
