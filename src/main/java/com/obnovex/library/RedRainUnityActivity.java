@@ -260,7 +260,7 @@ public class RedRainUnityActivity extends UnityPlayerActivity
             {
                 if (strs[i].length() == 0)
                     continue;
-                String ss[] = strs[i].split("\\:");
+                String ss[] = strs[i].split("\\:", 2);
                 log.PutContent(ss[0],ss[1]);
             }catch (Exception e)
             {

@@ -83,8 +83,8 @@ public class RedRainUnityActivityTest {
 	@Test
 	public void updataAlyPostsOneLog() throws Exception {
 		setupSLSClient();
-		activity.UpdataALY("level:3|score:20");
-		assertEquals(posted(",\"level\":\"3\",\"score\":\"20\""), posts.poll(10, TimeUnit.SECONDS));
+		activity.UpdataALY("level:3|at:12:30");
+		assertEquals(posted(",\"level\":\"3\",\"at\":\"12:30\""), posts.poll(10, TimeUnit.SECONDS));
 	}
 
 	@Test
