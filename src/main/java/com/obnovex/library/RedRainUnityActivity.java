@@ -246,8 +246,8 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 
         LogGroup logGroup = new LogGroup(getUniquePsuedoID(), "android");
         Log log = new Log();
-        log.PutContent("systemversion",android.os.Build.VERSION.RELEASE);
-        log.PutContent("phonemodel",android.os.Build.MODEL);//型号
+        log.PutContent("systemversion",Build.VERSION.RELEASE);
+        log.PutContent("phonemodel",Build.MODEL);//型号
         log.PutContent("uuid",getUUID(this));
 
 
@@ -330,7 +330,7 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 	try
 	{
 	    // use reflection get unique settings
-	    serial = android.os.Build.class.getField("SERIAL").get(null).toString();
+	    serial = Build.class.getField("SERIAL").get(null).toString();
 	
 	    return new UUID(m_szDevIDShort.hashCode(), serial.hashCode())
 			    .toString();
