@@ -164,7 +164,7 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 			}
 		}).setOnQueryHistoryQurchaseListener(new GoogleBillingUtil.OnQueryHistoryQurchaseListener() {
 			@Override
-			public void onPurchaseHistoryResponse(String foo, int bar, List<Purchase> purchases) {
+			public void onPurchaseHistoryResponse(String skuType, int responseCode, List<Purchase> purchases) {
 				if (purchases != null && !purchases.isEmpty()) {
 					for (Purchase purchase : purchases) {
 						if(mPurchaseToken.trim().equals(purchase.getPurchaseToken().trim()))
@@ -176,7 +176,7 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 						}	
 					}
 				}
-				System.out.println("YiFants::onPurchaseHistoryResponse()" + foo);
+				System.out.println("YiFants::onPurchaseHistoryResponse()" + skuType);
 			}
 		}).build(mUnityPlayer.getContext());
 	}
@@ -197,11 +197,11 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 		googleBillingUtil.queryHistoryInApp();//查询购买历史
 
 
-		List<Purchase> p =  googleBillingUtil.queryPurchasesInApp();
+		List<Purchase> purchases =  googleBillingUtil.queryPurchasesInApp();
 		System.out.println("YiFants:: QueryUnConsumeOrders ");
-		if (p != null && !p.isEmpty()) 
+		if (purchases != null && !purchases.isEmpty()) 
 		{
-			for (Purchase purchase : p)
+			for (Purchase purchase : purchases)
 			{
 				System.out.println("YiFants::QueryUnConsumeOrder" + "  "  + purchase.getSku());
 			}
@@ -252,16 +252,16 @@ public class RedRainUnityActivity extends UnityPlayerActivity
 
 
         // msg格式: key:value|key:value
-        String strs[] = msg.split("\\|");
+        String pairs[] = msg.split("\\|");
 
-        for (int i = 0; i < strs.length ; i++)
+        for (int i = 0; i < pairs.length ; i++)
         {
             try
             {
-                if (strs[i].length() == 0)
+                if (pairs[i].length() == 0)
                     continue;
-                String ss[] = strs[i].split("\\:", 2);
-                log.PutContent(ss[0],ss[1]);
+                String keyValue[] = pairs[i].split("\\:", 2);
+                log.PutContent(keyValue[0],keyValue[1]);
             }catch (Exception e)
             {
                 
